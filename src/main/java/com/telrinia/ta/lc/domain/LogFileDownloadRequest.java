@@ -1,0 +1,16 @@
+package com.telrinia.ta.lc.domain;
+
+import com.telrinia.utils.tcp.server.domain.QueryId;
+import com.telrinia.utils.tcp.server.domain.QueryInputData;
+
+public class LogFileDownloadRequest extends QueryInputData {
+
+  private static final long serialVersionUID = 1L;
+
+  public static final String KEY_FILE_NAME = "fileName";
+  public static final String KEY_PORTION_ID = "portionId";
+  
+  public QueryId getQueryId() {
+    return QueryId.TA_AGENT_FILE_DOWNLOAD;
+  }
+}
