@@ -2,7 +2,6 @@ package com.telrinia.ta.lca.impl.handlers;
 
 import com.telrinia.ta.lc.domain.LogFileHCRequest;
 import com.telrinia.ta.lc.domain.LogFileHCResponse;
-import com.telrinia.ta.lc.domain.LogFileStatusResponse;
 import com.telrinia.ta.lca.AgentHealthCheckProvider;
 import com.telrinia.ta.lca.AgentStatusProvider;
 import com.telrinia.ta.lca.LogCollectorAgentException;
@@ -19,7 +18,7 @@ public class AgentHealthCheckProviderImpl implements AgentHealthCheckProvider, R
 	}
 	
     public QueryResponseData query(QueryInputData input) throws InvalidRequestException {
-        LogFileStatusResponse response = new LogFileStatusResponse();
+        LogFileHCResponse response = new LogFileHCResponse();
         query(input, response);
         return response;
     }
