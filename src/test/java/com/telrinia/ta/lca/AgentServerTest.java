@@ -2,7 +2,6 @@ package com.telrinia.ta.lca;
 
 import static com.telrinia.ta.lca.TestLogs.send;
 import static com.telrinia.ta.lca.TestLogs.write;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

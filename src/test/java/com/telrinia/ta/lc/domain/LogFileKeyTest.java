@@ -1,0 +1,34 @@
+package com.telrinia.ta.lc.domain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.Test;
+
+public class LogFileKeyTest {
+
+	@Test
+	public void keyIsReadFromTheFileName() throws Exception {
+		for (String name : new String[] { "impression-log.txt.2012-02-02-05", "/logs/impression-log.txt.2012-02-02-05" }) {
+			LogFileKey key = LogFileKey.createKeyFromFileName("node01", name);
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2012-02-02"), key.getDate());
+			assertEquals(5, key.getHour());
+			assertEquals("impression-log.txt", key.getFileName());
+			assertEquals("node01", key.getAgentName());
+			assertEquals("node01.impression-log.txt.2012-02-02-05", key.getLogFileName());
+		}
+		assertNull(LogFileKey.createKeyFromFileName("node01", "notes"));
+		assertNull(LogFileKey.createKeyFromFileName("node01", null));
+	}
+
+	@Test
+	public void fileInfoTakesDateAndHourFromTheName() throws Exception {
+		LogFileInfo info = new LogFileInfo();
+		info.setName("impression-log.txt.2012-02-02-17");
+		LogFileInfo.setLogDateandHourFromName(info);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd-HH").parse("2012-02-02-17"), info.getDate());
+		assertEquals(17, info.getHour());
+	}
+}
