@@ -82,9 +82,13 @@ public class Initializer {
 			}
 			try {
 				queryHandlers = AppProperties.getInstance().get("lc.agent.handlers");
+				if (queryHandlers == null) {
+					// a missing value falls back to the defaults below, as it does for the numbers above
+					throw new NumberFormatException("Missing config for Agent handlers");
+				}
 			} catch (NumberFormatException nfe) {
-				queryHandlers = "com.telrinia.ta.lca.impl.AgentFileInfoProviderImpl,com.telrinia.ta.lca.impl.AgentFileProviderImpl," +
-				"com.telrinia.ta.lca.impl.AgentHealthCheckProviderImpl,com.telrinia.ta.lca.impl.AgentStatusProviderImpl";
+				queryHandlers = "com.telrinia.ta.lca.impl.handlers.AgentFileInfoProviderImpl,com.telrinia.ta.lca.impl.handlers.AgentFileProviderImpl," +
+				"com.telrinia.ta.lca.impl.handlers.AgentHealthCheckProviderImpl,com.telrinia.ta.lca.impl.handlers.AgentStatusProviderImpl";
 			}
 
 			log.info("Starting log collector agent server");

@@ -4,7 +4,7 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 import java.util.List;
 
-@XStreamAlias("LogFileInfo")
+@XStreamAlias("LogFileInfoList")
 public class LogFileInfoList {
   
   @XStreamAlias("FileInfos")

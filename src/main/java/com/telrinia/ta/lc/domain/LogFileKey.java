@@ -104,7 +104,7 @@ public class LogFileKey {
                 String[] parts = fileName.split("/");
                 logFile = parts[parts.length - 1];
             }
-            logFileDetails = logFile.split(".txt.");
+            logFileDetails = logFile.split("\\.txt\\.");
             String subFileName = logFileDetails[0] + LOGFILE_EXTN;
             String dateHourStr = logFileDetails[1];
             String dateStr = dateHourStr.substring(0, dateHourStr.length() - 3);

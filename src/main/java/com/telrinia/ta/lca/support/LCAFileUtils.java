@@ -49,10 +49,11 @@ public class LCAFileUtils {
 		// paths are passed as separate arguments so spaces in them are kept intact
 		String[] cmd = { "cp", src.getAbsolutePath(), dst.getAbsolutePath() };
 		String s = null;
+		Process p = null;
 		try {
 	        // The paths are absolute, so setting the working directory to the source's parent does
 	        // not change which files cp sees.
-	        Process p = Runtime.getRuntime().exec(cmd, null, src.getParentFile());
+	        p = Runtime.getRuntime().exec(cmd, null, src.getParentFile());
 	        int i = p.waitFor();
 	        // A non-zero exit status means cp failed, and its stderr text goes into the exception
 	        // message.
@@ -78,6 +79,13 @@ public class LCAFileUtils {
 		} catch (Exception e) {
 			log.error("Exception caught during unix file copy", e);
 			throw new IOException(e);
+		} finally {
+			// the readers only wrap these streams, so closing the streams releases them too
+			if (p != null) {
+				p.getInputStream().close();
+				p.getErrorStream().close();
+				p.getOutputStream().close();
+			}
 		}
 		
 	}

@@ -26,14 +26,20 @@ public class StatusFileUtils {
 			try {
 				reader = new BufferedReader(new FileReader(fileToRead));
 				String line = reader.readLine();
+				if (line == null) {
+					//an empty status file holds no transfer yet - as in the initial boot scenario
+					return true;
+				}
 				StringTokenizer tokenizer = new StringTokenizer(line, ",");
 				int i = 0;
 				String token = null;
-				// the third field holds the last modified time of the last transferred file
+				// the field before the last holds the last modified time of the last transferred
+				// file; counted from the end, as the path before it may itself hold commas
+				int timeIndex = tokenizer.countTokens() - 2;
 				while (tokenizer.hasMoreTokens()) {
 					token = tokenizer.nextToken();
-					// Field index 2 is the lastModified value written by updateStatusFile.
-					if (i == 2) {
+					// This is the lastModified value written by updateStatusFile.
+					if (i == timeIndex) {
 						break;
 					}
 					i++;

@@ -3,7 +3,10 @@ package com.telrinia.ta.lc.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.thoughtworks.xstream.XStream;
+
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -30,5 +33,19 @@ public class LogFileKeyTest {
 		LogFileInfo.setLogDateandHourFromName(info);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd-HH").parse("2012-02-02-17"), info.getDate());
 		assertEquals(17, info.getHour());
+	}
+
+	@Test
+	public void fileInfoListReadsBackUnderItsAliases() throws Exception {
+		LogFileInfo info = new LogFileInfo();
+		info.setName("impression-log.txt.2012-02-02-17");
+		LogFileInfoList list = new LogFileInfoList();
+		list.setFileInfoList(Collections.singletonList(info));
+		XStream xstream = new XStream();
+		xstream.processAnnotations(new Class[] { LogFileInfoList.class, LogFileInfo.class });
+		xstream.allowTypes(new Class[] { LogFileInfoList.class, LogFileInfo.class });
+
+		LogFileInfoList read = (LogFileInfoList) xstream.fromXML(xstream.toXML(list));
+		assertEquals("impression-log.txt.2012-02-02-17", read.getFileInfoList().get(0).getName());
 	}
 }

@@ -29,4 +29,18 @@ public class StatusFileUtilsTest {
 		assertFalse(StatusFileUtils.isValidToTransfer(1328162399999L, "impression"));
 		assertTrue("another log type", StatusFileUtils.isValidToTransfer(0, "click-thru"));
 	}
+
+	@Test
+	public void readsTheTimeOfAPathWithACommaAndAnEmptyFile() throws Exception {
+		TestLogs.reset();
+		new File(TestLogs.LOGS, "a,b").mkdirs();
+		File file = TestLogs.write("a,b/impression-log.txt.2012-02-02-06", "six");
+		file.setLastModified(1328162400000L);
+		StatusFileUtils.updateStatusFile(file, "impression");
+		assertTrue(StatusFileUtils.isValidToTransfer(1328162400001L, "impression"));
+		assertFalse(StatusFileUtils.isValidToTransfer(1328162400000L, "impression"));
+
+		Files.write(new File(TestLogs.STATUS, "impression_status.txt").toPath(), new byte[0]);
+		assertTrue("an empty status file records no transfer", StatusFileUtils.isValidToTransfer(0, "impression"));
+	}
 }

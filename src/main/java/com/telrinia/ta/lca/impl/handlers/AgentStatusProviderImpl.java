@@ -53,7 +53,7 @@ public class AgentStatusProviderImpl implements AgentStatusProvider, RequestHand
     private static final String STATUS_DELIMITER = "\t";
     private static final String DATEPATTERN = "yyyy-MM-dd-HH";
     private static Logger log = Logger.getLogger(AgentStatusProviderImpl.class);
-    private static AgentStatusProvider impl = null;
+    private static volatile AgentStatusProvider impl = null;
     private static final String LOG_TXT = "-log.txt.*";
 
     /**
@@ -117,10 +117,13 @@ public class AgentStatusProviderImpl implements AgentStatusProvider, RequestHand
             }
 
             String statusFilePath =prop.get(LC_AGENT_STATUS_FILE);
+            if (statusFilePath == null) {
+                throw new LogCollectorAgentException("Missing config for agent status file : " + LC_AGENT_STATUS_FILE);
+            }
             statusFile = new File(statusFilePath);
             // The parent directory is created so that the status file and the temporary file
-            // beside it can be written.
-            File pStatFile = statusFile.getParentFile();
+            // beside it can be written. A bare file name lies in the working directory.
+            File pStatFile = statusFile.getAbsoluteFile().getParentFile();
             if (!pStatFile.exists()) {
                 pStatFile.mkdirs();
             }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.telrinia.ta.lc.domain.LogFileStatusRequest;
 import com.telrinia.ta.lc.domain.LogFileStatusResponse;
 import com.telrinia.ta.lca.TestLogs;
+import com.telrinia.ta.lca.support.AppProperties;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +59,23 @@ public class AgentStatusProviderImplTest {
 				confirm("impression-log.txt.2012-02-02-07").get("status"));
 		assertEquals("the next hour", "success", confirm("impression-log.txt.2012-02-02-08").get("status"));
 		assertTrue(provider.checkAllLogFilesCollected());
+	}
+
+	@Test
+	public void bareStatusFileNameLiesInTheWorkingDirectory() throws Exception {
+		Field field = AppProperties.class.getDeclaredField("properties");
+		field.setAccessible(true);
+		Properties properties = (Properties) field.get(AppProperties.getInstance());
+		File bare = new File("agent-status-test.txt");
+		properties.setProperty("lc.agent.status.file", bare.getName());
+		try {
+			new AgentStatusProviderImpl();
+			assertTrue(bare.exists());
+		} finally {
+			properties.setProperty("lc.agent.status.file", STATUS_FILE.getPath());
+			bare.delete();
+			// the shared instance goes back to the configured status file
+			new AgentStatusProviderImpl();
+		}
 	}
 }
