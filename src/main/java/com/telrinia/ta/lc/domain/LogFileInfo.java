@@ -82,7 +82,7 @@ public class LogFileInfo
     String name = fileInfo.getName();
     if (name == null)
       return;
-    String dateHourStr = name.substring(name.length() - "yyyy-MM-dd-HH".length(), name.length());
+    String dateHourStr = name.substring(name.length() - DATEPATTERN.length(), name.length());
     String dateStr = dateHourStr.substring(0, dateHourStr.length());
     String hourStr = dateHourStr.substring(dateStr.length()-2, dateHourStr.length());
     SimpleDateFormatCache sdfc = SimpleDateFormatCache.getInstance();
@@ -90,7 +90,7 @@ public class LogFileInfo
     Date theDate = null;
     int hour = 0;
     try {
-      sdf = SimpleDateFormatCache.getInstance().get("yyyy-MM-dd-HH");
+      sdf = SimpleDateFormatCache.getInstance().get(DATEPATTERN);
       theDate = sdf.parse(dateStr);
       hour = Integer.parseInt(hourStr);
     }

@@ -88,7 +88,7 @@ public class AgentFileInfoProviderImpl implements AgentFileInfoProvider, Request
 			XStream xstream = new XStream();
 			try {
 				String xmlInfo = xstream.toXML(infoList);
-				response.addDetails("matchingFiles", xmlInfo);
+				response.addDetails(LogFileInfoResponse.KEY_MATCHING_FILES, xmlInfo);
 				log.info("Sending response for agent file info. Number of files = " + (logFiles != null? logFiles.size() : 0));
 				log.debug(xmlInfo);
 			} catch (Exception e){

@@ -71,8 +71,8 @@ public class AgentFileProviderImpl implements AgentFileProvider, RequestHandler 
 	 */
 	public void processDownloadRequest(LogFileDownloadRequest query, LogFileDownloadResponse response){
 		String fileToUpload;
-		fileToUpload = baseDir.getAbsolutePath() + File.separator + query.getValue("fileName");
-		String portionId = query.getValue("portionId");
+		fileToUpload = baseDir.getAbsolutePath() + File.separator + query.getValue(LogFileDownloadRequest.KEY_FILE_NAME);
+		String portionId = query.getValue(LogFileDownloadRequest.KEY_PORTION_ID);
 		log.info("Received request to download file : " + fileToUpload + ". Portion id = " + portionId);
 		
 		int portion = 0;
@@ -112,24 +112,24 @@ public class AgentFileProviderImpl implements AgentFileProvider, RequestHandler 
 				portionBytes = tmparr;
 			}
 			
-			responseMap.put("nextPortionId", ("" + portion).getBytes());
-			responseMap.put("data", portionBytes);
-			responseMap.put("numRead", ("" + numRead).getBytes());
+			responseMap.put(LogFileDownloadResponse.KEY_NEXT_PORTION_ID, ("" + portion).getBytes());
+			responseMap.put(LogFileDownloadResponse.KEY_FILE_DATA, portionBytes);
+			responseMap.put(LogFileDownloadResponse.KEY_FILE_DATA_READ, ("" + numRead).getBytes());
 			// "fileRead" becomes true once this portion reaches the file length. A 40000-byte file
 			// with a 32768 limit is finished at portion 1, since 32768 + 32768 >= 40000.
 			if (offset+portionLimit >= fileLength){
-				responseMap.put("fileRead", "true".getBytes());
+				responseMap.put(LogFileDownloadResponse.KEY_FILE_READ, "true".getBytes());
 			} else {
-				responseMap.put("fileRead", "false".getBytes());
+				responseMap.put(LogFileDownloadResponse.KEY_FILE_READ, "false".getBytes());
 			}
 		} catch (FileNotFoundException e) {
-			responseMap.put("error", "File not found".getBytes());
+			responseMap.put(LogFileDownloadResponse.KEY_ERROR, "File not found".getBytes());
 			log.error("File not found during download request",e);
 		} catch (IOException e) {
-			responseMap.put("error", "IO Exception".getBytes());
+			responseMap.put(LogFileDownloadResponse.KEY_ERROR, "IO Exception".getBytes());
 			log.error("IOException caught while processing download request",e);
 		} catch (Throwable t) {
-			responseMap.put("error", "Unexpected Exception".getBytes());
+			responseMap.put(LogFileDownloadResponse.KEY_ERROR, "Unexpected Exception".getBytes());
 			log.error("Unexpected exception caught while processing download request",t);
 		} finally {
 			try {

@@ -45,10 +45,10 @@ public class AgentHealthCheckProviderImpl implements AgentHealthCheckProvider, R
      */
     private void processRequest(LogFileHCRequest query, LogFileHCResponse response){
     	try {
-	    	String mode = query.getValue("mode");
-	    	response.addDetails("status",doHealthCheck(mode)? "true" : "false");
+	    	String mode = query.getValue(LogFileHCRequest.KEY_MODE);
+	    	response.addDetails(LogFileHCResponse.KEY_STATUS,doHealthCheck(mode)? "true" : "false");
     	} catch (LogCollectorAgentException lEx){
-    		response.addDetails("error","error in health check");
+    		response.addDetails(LogFileHCResponse.KEY_ERROR,"error in health check");
     	}
     }
     

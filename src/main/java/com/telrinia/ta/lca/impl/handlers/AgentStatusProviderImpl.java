@@ -186,18 +186,18 @@ public class AgentStatusProviderImpl implements AgentStatusProvider, RequestHand
     private void processRequest(LogFileStatusRequest query, LogFileStatusResponse response) {
         // The value is a full log file name with its hour suffix, for example
         // impression-log.txt.2012-02-02-12. The log type is derived from it.
-        String fileName = query.getValue("fileName");
+        String fileName = query.getValue(LogFileStatusRequest.KEY_FILE_NAME);
         log.info("Received request for confirming receipt for file : " + fileName);
 
         try {
             registerSuccessfulCollection(fileName);
             // A rejection because older files are pending arrives as an exception and is reported
             // as "failed" with its message.
-            response.addDetails("status", "success");
+            response.addDetails(LogFileStatusResponse.KEY_FILE_STATUS, LogFileStatusResponse.SUCCESS);
         } catch (LogCollectorAgentException e) {
             log.error("Exception caught during update of status", e);
-            response.addDetails("error", e.getMessage());
-            response.addDetails("status", "failed");
+            response.addDetails(LogFileStatusResponse.KEY_ERROR, e.getMessage());
+            response.addDetails(LogFileStatusResponse.KEY_FILE_STATUS, LogFileStatusResponse.FAILED);
         }
     }
 
