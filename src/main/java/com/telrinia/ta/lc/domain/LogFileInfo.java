@@ -22,9 +22,7 @@ public class LogFileInfo
   @Override
   public String toString()
   {
-    String value = "";
-    value = type + SEPARATOR + hour + SEPARATOR + name + SEPARATOR + checkSum;
-    return value;
+    return type + SEPARATOR + hour + SEPARATOR + name + SEPARATOR + checkSum;
   }
 
   public long getCheckSum()

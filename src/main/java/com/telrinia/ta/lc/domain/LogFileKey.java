@@ -98,13 +98,12 @@ public class LogFileKey {
         if (fileName == null) return null;
         LogFileKey key = null;
         try {
-            String logFileDetails[];
             String logFile = fileName;
             if (fileName.indexOf("/") > -1) {
                 String[] parts = fileName.split("/");
                 logFile = parts[parts.length - 1];
             }
-            logFileDetails = logFile.split("\\.txt\\.");
+            String[] logFileDetails = logFile.split("\\.txt\\.");
             String subFileName = logFileDetails[0] + LOGFILE_EXTN;
             String dateHourStr = logFileDetails[1];
             String dateStr = dateHourStr.substring(0, dateHourStr.length() - 3);

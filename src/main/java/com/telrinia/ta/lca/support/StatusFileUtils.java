@@ -7,7 +7,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Date;
 import java.util.StringTokenizer;
 
 public class StatusFileUtils {
@@ -46,7 +45,6 @@ public class StatusFileUtils {
 				}
 				System.out.println(" TOKEN " + token);
 				long value = Long.parseLong(token);
-				Date systemDate = new Date();
 				
 				// Only strictly newer files pass. A file with the same timestamp as the recorded
 				// one is not transferred.

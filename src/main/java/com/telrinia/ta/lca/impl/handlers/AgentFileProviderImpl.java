@@ -70,8 +70,7 @@ public class AgentFileProviderImpl implements AgentFileProvider, RequestHandler 
 	 * A missing, empty or non-numeric portionId reads portion 0.
 	 */
 	public void processDownloadRequest(LogFileDownloadRequest query, LogFileDownloadResponse response){
-		String fileToUpload;
-		fileToUpload = baseDir.getAbsolutePath() + File.separator + query.getValue(LogFileDownloadRequest.KEY_FILE_NAME);
+		String fileToUpload = baseDir.getAbsolutePath() + File.separator + query.getValue(LogFileDownloadRequest.KEY_FILE_NAME);
 		String portionId = query.getValue(LogFileDownloadRequest.KEY_PORTION_ID);
 		log.info("Received request to download file : " + fileToUpload + ". Portion id = " + portionId);
 		
@@ -170,7 +169,7 @@ public class AgentFileProviderImpl implements AgentFileProvider, RequestHandler 
 				throw new IOException("Could not completely read file "+f.getName());
 			}
 			inStream.close();
-			len = (int) data.length;
+			len = data.length;
 		} catch (IOException e) {
 			
 			e.printStackTrace();

@@ -26,10 +26,8 @@ public class AgentFileUtils {
 	public static int compareLogFiles(String f1Name, String f2Name){
 		String f1DateStr = f1Name.substring(f1Name.length()-13,f1Name.length());
 		String f2DateStr = f2Name.substring(f2Name.length()-13,f2Name.length());
-		Date f2Date = null;
-		Date f1Date = null;
-		f2Date = getDate(f2DateStr,DATEPATTERN);
-		f1Date = getDate(f1DateStr,DATEPATTERN);
+		Date f2Date = getDate(f2DateStr,DATEPATTERN);
+		Date f1Date = getDate(f1DateStr,DATEPATTERN);
 		if ( (f2Date == null) || (f1Date == null) ) {
 			log.error("Could not parse the date from the log file name");
 			return 0;
@@ -51,10 +49,8 @@ public class AgentFileUtils {
 	public static int diffLogFileDates(String f1Name, String f2Name){
 		String f1DateStr = f1Name.substring(f1Name.length()-13,f1Name.length());
 		String f2DateStr = f2Name.substring(f2Name.length()-13,f2Name.length());
-		Date f2Date = null;
-		Date f1Date = null;
-		f2Date = getDate(f2DateStr,DATEPATTERN);
-		f1Date = getDate(f1DateStr,DATEPATTERN);
+		Date f2Date = getDate(f2DateStr,DATEPATTERN);
+		Date f1Date = getDate(f1DateStr,DATEPATTERN);
 		if ( (f2Date == null) || (f1Date == null) ) {
 			log.error("Could not parse the date from the log file name");
 			return -1;

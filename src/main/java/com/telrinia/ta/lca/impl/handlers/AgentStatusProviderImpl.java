@@ -322,8 +322,8 @@ public class AgentStatusProviderImpl implements AgentStatusProvider, RequestHand
 
         boolean bFilesToBeTransferred = false;
         if (resultList != null && !resultList.isEmpty()) {
-            for (Iterator fileIterator = resultList.iterator(); fileIterator.hasNext();) {
-                File file = (File) fileIterator.next();
+            for (Iterator<File> fileIterator = resultList.iterator(); fileIterator.hasNext();) {
+                File file = fileIterator.next();
                 String name = file.getName();
                 int hour = AgentFileUtils.diffLogFileDates(newLogFileName, name);
                 // Any pending file more than an hour from the new file makes the new file

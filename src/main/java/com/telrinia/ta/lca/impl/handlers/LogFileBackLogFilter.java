@@ -45,8 +45,7 @@ public class LogFileBackLogFilter implements FilenameFilter{
         }
 
         //check the status file and only return filenames which are later in timstamps.
-        bAccept = isFileValidToTransfer(name);
-        return bAccept;
+        return isFileValidToTransfer(name);
     }
 
     //it will check if this file will be transmitted.
