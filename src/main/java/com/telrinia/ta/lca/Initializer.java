@@ -80,13 +80,9 @@ public class Initializer {
 				// The timeout is in milliseconds: 5000 is the 5 seconds named in the warning.
 				timeout = 5000;
 			}
-			try {
-				queryHandlers = AppProperties.getInstance().get("lc.agent.handlers");
-				if (queryHandlers == null) {
-					// a missing value falls back to the defaults below, as it does for the numbers above
-					throw new NumberFormatException("Missing config for Agent handlers");
-				}
-			} catch (NumberFormatException nfe) {
+			queryHandlers = AppProperties.getInstance().get("lc.agent.handlers");
+			// a missing value falls back to the default handlers, as the numbers above do
+			if (queryHandlers == null) {
 				queryHandlers = "com.telrinia.ta.lca.impl.handlers.AgentFileInfoProviderImpl,com.telrinia.ta.lca.impl.handlers.AgentFileProviderImpl," +
 				"com.telrinia.ta.lca.impl.handlers.AgentHealthCheckProviderImpl,com.telrinia.ta.lca.impl.handlers.AgentStatusProviderImpl";
 			}
